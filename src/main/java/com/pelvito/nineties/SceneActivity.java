@@ -683,6 +683,25 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
             }
         });
 
+        options = (Button) findViewById(R.id.options);
+        options.setSoundEffectsEnabled(false);
+        options.setOnTouchListener(new OnTouchListener() {
+
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    options.getBackground().setAlpha(128);
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    playBtnSound(4);
+                    options.getBackground().setAlpha(255);
+                    if (CommonUtils.isClickEnable())
+                        resolveOptions(6);
+                }
+                return true;
+            }
+        });
+
         twitter = (Button) findViewById(R.id.twitter_s);
         twitter.setSoundEffectsEnabled(false);
         twitter.setOnTouchListener(new OnTouchListener() {
@@ -700,7 +719,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                         // onRequestPermissionsResult can finish the share after the permission
                         // prompt.
                         String s = labelWord + ".jpg";
-                        int count = 0;
+                        count = 0;
                         lengthWord = "";
                         for (int lk = 0; lk < word.length; lk++) {
                             if (word[lk].equalsIgnoreCase(" ")) {
@@ -1173,6 +1192,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                     for (int i = 0; i < bWord.length; i++) {
                         onWordPressed(i);
                     }
+                    revealedLetters = new HashMap<Integer, Integer>();
                     updateWordPool();
                     System.gc();
                 }
@@ -2102,9 +2122,17 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
 
 
     private void setSavedValues() {
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putString("RemovedLetters", constructString(removedLetters));
+        editor.putString("RevealedLetters", constructString(revealedLetters));
+        editor.putInt("SavedLevel", currentLevel);
+        editor.commit();
     }
 
     private void getSavedValues() {
+        removedLetters = constructArrayList(settings.getString("RemovedLetters", null));
+        revealedLetters = constructHashMap(settings.getString("RevealedLetters", null));
+        savedLevel = settings.getInt("SavedLevel", -1);
     }
 
     private String constructString(ArrayList<Integer> arraylist) {
@@ -2211,7 +2239,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
 
                 startActivity(new Intent(SceneActivity.this, LevelCompletedActivity.class));
             }else {
-                Intent intent = new Intent(getContext(), SuccessActivity.class);
+                Intent intent = new Intent(getContext(), SkipLevelActivity.class);
                 intent.putExtra("success_word", labelWord);
                 intent.putExtra("success_level", getLevel());
                 intent.putExtra("Label_", labelWord);

@@ -1,0 +1,7 @@
+package com.pelvito.nineties;
+
+/**
+ * Implemented by the app's screens. It holds no members.
+ */
+public interface AppConstants {
+}

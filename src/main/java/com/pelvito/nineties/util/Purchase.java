@@ -1,0 +1,43 @@
+package com.pelvito.nineties.util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A purchase as the billing service handed it out: its JSON purchase data with the sku, the
+ * purchase token and the developer payload. It can only be made from such data.
+ */
+public class Purchase {
+
+    private final String originalJson;
+    private final String sku;
+    private final String token;
+
+    Purchase(String json) throws JSONException {
+        if (json == null) {
+            throw new JSONException("No purchase data");
+        }
+        JSONObject data = new JSONObject(json);
+        sku = data.getString("productId");
+        token = data.getString("purchaseToken");
+        // The service states the payload it was given with every purchase.
+        data.getString("developerPayload");
+        if (sku.length() == 0 || token.length() == 0) {
+            throw new JSONException("Purchase data without sku or token: " + json);
+        }
+        originalJson = json;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    String getToken() {
+        return token;
+    }
+
+    @Override
+    public String toString() {
+        return "Purchase: " + originalJson;
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Facebook SDK's Sharer, written from the app's calls: only its Result.
+ */
+package com.facebook.share;
+
+public interface Sharer {
+
+    final class Result {
+        private final String postId;
+
+        public Result(String postId) {
+            this.postId = postId;
+        }
+
+        public String getPostId() {
+            return postId;
+        }
+    }
+}
