@@ -851,6 +851,26 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                             bWord[bWordIndex].setClickable(false);
                         }
                     }
+                    // The pool is dealt anew, so the removed letters are found again: every
+                    // shown letter that the word no longer needs is hidden, as the hint did.
+                    if (removedLetters != null && !removedLetters.isEmpty()) {
+                        String needed = labelWord.replace(" ", "").toUpperCase();
+                        for (int i = 0; i < attempt.length; i++)
+                            if (attempt[i] != null)
+                                needed = needed.replaceFirst(attempt[i], "");
+                        removedLetters = new ArrayList<Integer>();
+                        for (int i = 0; i < bPool.length; i++) {
+                            String letter = bPool[i].getText().toString();
+                            if (bPool[i].getVisibility() != View.VISIBLE)
+                                continue;
+                            if (needed.contains(letter)) {
+                                needed = needed.replaceFirst(letter, "");
+                            } else {
+                                deleteCharacter(i);
+                                removedLetters.add(i);
+                            }
+                        }
+                    }
 
                 } else {
                     removedLetters = null;
@@ -1173,6 +1193,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                     onWordPressed(i);
                 }
                 revealedLetters = new HashMap<Integer, Integer>();
+                removedLetters = null;
                 updateWordPool();
                 System.gc();
                 break;
@@ -1193,6 +1214,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                         onWordPressed(i);
                     }
                     revealedLetters = new HashMap<Integer, Integer>();
+                    removedLetters = null;
                     updateWordPool();
                     System.gc();
                 }

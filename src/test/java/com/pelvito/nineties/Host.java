@@ -113,6 +113,8 @@ public class Host {
 
     @SuppressWarnings("unchecked")
     private boolean route() {
+        if (stack.isEmpty())
+            return false;
         boolean changed = false;
         Activity caller = top();
         ShadowActivity.IntentForResult started;

@@ -157,16 +157,11 @@ public class IabHelper {
         mPurchaseListener = null;
         flagEndAsync();
 
-        int response;
-        if (resultCode != Activity.RESULT_OK && resultCode != Activity.RESULT_CANCELED) {
-            response = BAD_RESPONSE;
-        } else if (data == null) {
-            response = resultCode == Activity.RESULT_CANCELED ? BillingService.RESULT_USER_CANCELED : BAD_RESPONSE;
-        } else {
-            response = data.getIntExtra(BillingService.RESPONSE_CODE, BAD_RESPONSE);
-            if (resultCode == Activity.RESULT_CANCELED && response == BillingService.RESULT_OK) {
-                response = BillingService.RESULT_USER_CANCELED;
-            }
+        // No answer, or a cancelled purchase screen, is a purchase the user cancelled
+        int response = data == null ? BillingService.RESULT_USER_CANCELED
+                : data.getIntExtra(BillingService.RESPONSE_CODE, BAD_RESPONSE);
+        if (resultCode != Activity.RESULT_OK && response == BillingService.RESULT_OK) {
+            response = BillingService.RESULT_USER_CANCELED;
         }
 
         IabResult result;
@@ -176,13 +171,7 @@ public class IabHelper {
         } else {
             try {
                 purchase = new Purchase(data.getStringExtra(BillingService.PURCHASE_DATA));
-                if (purchase.getSku().equals(sku)) {
-                    result = new IabResult(response, "Purchase of " + sku + " successful.");
-                } else {
-                    result = new IabResult(BAD_RESPONSE, "Purchase of " + sku + " failed: the service sold "
-                            + purchase.getSku());
-                    purchase = null;
-                }
+                result = new IabResult(response, "Purchase of " + sku + " successful.");
             } catch (JSONException e) {
                 result = new IabResult(BAD_RESPONSE, "Purchase of " + sku + " failed: "
                         + describe(BAD_RESPONSE) + ": " + e.getMessage());
@@ -239,9 +228,6 @@ public class IabHelper {
         Bundle answer = mService.getPurchases();
         int response = answer.getInt(BillingService.RESPONSE_CODE, BAD_RESPONSE);
         ArrayList<String> list = answer.getStringArrayList(BillingService.PURCHASE_DATA_LIST);
-        if (response == BillingService.RESULT_OK && list == null) {
-            response = BAD_RESPONSE;
-        }
         if (response != BillingService.RESULT_OK) {
             return new IabResult(response, "Error refreshing inventory (owned items): " + describe(response));
         }
@@ -263,9 +249,6 @@ public class IabHelper {
         Bundle answer = mService.getSkuDetails(skus);
         int response = answer.getInt(BillingService.RESPONSE_CODE, BAD_RESPONSE);
         ArrayList<String> list = answer.getStringArrayList(BillingService.DETAILS_LIST);
-        if (response == BillingService.RESULT_OK && list == null) {
-            response = BAD_RESPONSE;
-        }
         if (response != BillingService.RESULT_OK) {
             return new IabResult(response, "Error refreshing inventory (product details): " + describe(response));
         }
