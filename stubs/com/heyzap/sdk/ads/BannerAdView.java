@@ -11,22 +11,16 @@ import android.view.View;
 public class BannerAdView extends View {
 
     private static final String TAG = "BannerAdView";
-    private boolean destroyed;
 
     public BannerAdView(Activity activity) {
         super(activity);
     }
 
     public void load() {
-        if (destroyed) {
-            Log.w(TAG, "Banner was destroyed, not loading");
-            return;
-        }
         Log.i(TAG, "Banner requested (stand-in: no ad is shown)");
     }
 
     public void destroy() {
-        destroyed = true;
         Log.i(TAG, "Banner destroyed");
     }
 }

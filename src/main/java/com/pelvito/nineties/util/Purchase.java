@@ -22,9 +22,6 @@ public class Purchase {
         token = data.getString("purchaseToken");
         // The service states the payload it was given with every purchase.
         data.getString("developerPayload");
-        if (sku.length() == 0 || token.length() == 0) {
-            throw new JSONException("Purchase data without sku or token: " + json);
-        }
         originalJson = json;
     }
 
