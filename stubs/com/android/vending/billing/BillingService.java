@@ -67,10 +67,6 @@ public class BillingService {
      */
     public synchronized Bundle getSkuDetails(List<String> skus) {
         Bundle answer = new Bundle();
-        if (skus == null || skus.isEmpty()) {
-            answer.putInt(RESPONSE_CODE, RESULT_DEVELOPER_ERROR);
-            return answer;
-        }
         ArrayList<String> details = new ArrayList<String>();
         try {
             for (String sku : skus) {
@@ -94,10 +90,6 @@ public class BillingService {
      */
     public synchronized Bundle purchase(String sku, String developerPayload) {
         Bundle answer = new Bundle();
-        if (sku == null || sku.length() == 0) {
-            answer.putInt(RESPONSE_CODE, RESULT_DEVELOPER_ERROR);
-            return answer;
-        }
         for (JSONObject owned : purchases.values()) {
             if (sku.equals(owned.optString("productId"))) {
                 Log.i(TAG, "Purchase of " + sku + " refused: already owned");
