@@ -378,7 +378,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
 
                         ArrayList<Integer> toBeRemoved = new ArrayList<Integer>();
                         HashMap<Integer, Integer> candidates;
-                        String[] word = ConfigData.getProcessedWord(labelWord).clone();
+                        String[] word = ConfigData.getProcessedWord(labelWord.replace(" ", "")).clone();
                         // Buying a letter costs 60 coins. Unless the config allows a negative
                         // balance, a shortfall opens the not-enough-coins screen with request code
                         // 8.
@@ -551,7 +551,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                     reveal_word.getBackground().setAlpha(255);
                     if (CommonUtils.isClickEnable()) {
                         ArrayList<Integer> toBeRemoved = new ArrayList<Integer>();
-                        String[] word = ConfigData.getProcessedWord(labelWord).clone();
+                        String[] word = ConfigData.getProcessedWord(labelWord.replace(" ", "")).clone();
                         // Removing wrong letters costs 90 coins, with the same balance rule as the
                         // letter hint.
                         if (!ConfigData.isAllowNegative() && getMoney() < 90) {
@@ -1773,7 +1773,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
         Log.d(TAG, "resolve options selection:" + resultCode);
         HashMap<Integer, Integer> candidates;
         ArrayList<Integer> toBeRemoved = new ArrayList<Integer>();
-        String[] word = ConfigData.getProcessedWord(labelWord).clone();
+        String[] word = ConfigData.getProcessedWord(labelWord.replace(" ", "")).clone();
 
         switch (resultCode) {
             case 2:

@@ -389,17 +389,16 @@ public class SceneTest {
     /** G5 */
     @Test
     public void revealSendsBackWrongLettersAndLocksARightOne() {
-        open(1, 300);
-        host.tap("P");
-        host.tap("E");
+        open(3, 300);
+        spell("FLOPPYDIK");
         host.tap("reveal_letter");
         String placed = slots(scene);
-        assertEquals('P', placed.charAt(0));
-        assertEquals(2, placed.replace("_", "").length());
-        assertEquals(14, pool(scene).size());
-        for (int i = 1; i < 5; i++)
+        assertTrue(placed.startsWith("FLOPPYDI"));
+        assertEquals(9, placed.replace("_", "").length());
+        assertEquals(7, pool(scene).size());
+        for (int i = 8; i < 10; i++)
             if (placed.charAt(i) != '_') {
-                assertEquals("PAGER".charAt(i), placed.charAt(i));
+                assertEquals("FLOPPYDISK".charAt(i), placed.charAt(i));
                 touchSlot(i);
             }
         assertEquals(placed, slots(scene));
@@ -410,12 +409,17 @@ public class SceneTest {
     @Test
     public void removeNeverHidesALetterTheWordStillNeeds() {
         open(3, 300);
-        spell("PFO");
+        spell("FLOPPYDI");
+        host.tap("reveal_letter");
+        String placed = slots(scene);
+        assertEquals(9, placed.replace("_", "").length());
         host.tap("reveal_word");
-        assertEquals("__________", slots(scene));
-        assertTrue(holds(letters(scene), "FLOPPYDISK"));
-        assertTrue(pool(scene).size() < 16);
-        assertEquals(210, money());
+        String revealed = placed.replace("FLOPPYDI", "________");
+        assertEquals(revealed, slots(scene));
+        char[] needed = "FLOPPYDISK".replaceFirst(revealed.replace("_", ""), "").toCharArray();
+        Arrays.sort(needed);
+        assertEquals(new String(needed), letters(scene));
+        assertEquals(150, money());
     }
 
     /** G5-G7 */
@@ -445,6 +449,10 @@ public class SceneTest {
         host.tap("reveal_letter");
         host.tap("jump_nextlvl");
         host.tap("next_level_button");
+        spell("CASSE");
+        for (int i = 0; i < 5; i++)
+            touchSlot(i);
+        assertEquals("________", slots(scene));
         host.tap("scene_back");
         host.tap("main_play");
         Activity again = host.top();
