@@ -26,6 +26,7 @@ public class AdsManager {
             public void onComplete(String tag) {
                 Log.i(TAG, "Video " + tag + " watched, reward " + VIDEO_REWARD + " coins");
                 CoinsManager.get().addCoins(VIDEO_REWARD);
+                fetchVideo();
             }
         });
     }

@@ -139,6 +139,8 @@ public class ShopTest {
         shop();
         host.tap("watch_video");
         assertEquals(300 + AdsManager.VIDEO_REWARD, money());
+        host.tap("watch_video");
+        assertEquals(300 + 2 * AdsManager.VIDEO_REWARD, money());
     }
 
     /** S5 */
