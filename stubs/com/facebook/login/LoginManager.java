@@ -59,9 +59,6 @@ public class LoginManager {
                 + permissions + ": " + token);
 
         final CallbackManager manager = callbackManager;
-        if (manager == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 manager.onActivityResult(REQUEST_CODE, Activity.RESULT_OK, null);

@@ -27,7 +27,6 @@ public class BillingService {
     public static final int RESULT_OK = 0;
     public static final int RESULT_USER_CANCELED = 1;
     public static final int RESULT_BILLING_UNAVAILABLE = 3;
-    public static final int RESULT_DEVELOPER_ERROR = 5;
     public static final int RESULT_ITEM_ALREADY_OWNED = 7;
     public static final int RESULT_ITEM_NOT_OWNED = 8;
 
@@ -137,9 +136,6 @@ public class BillingService {
      * Removes the owned purchase with the token; an unknown token is an error.
      */
     public synchronized int consumePurchase(String token) {
-        if (token == null || token.length() == 0) {
-            return RESULT_DEVELOPER_ERROR;
-        }
         JSONObject consumed = purchases.remove(token);
         if (consumed == null) {
             Log.i(TAG, "Consume refused: no purchase owned with token " + token);

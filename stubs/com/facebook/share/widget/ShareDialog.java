@@ -52,9 +52,6 @@ public class ShareDialog {
                 + ") as post " + postId);
 
         final CallbackManager manager = callbackManager;
-        if (manager == null) {
-            return;
-        }
         final Intent data = new Intent().putExtra(EXTRA_POST_ID, postId);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {

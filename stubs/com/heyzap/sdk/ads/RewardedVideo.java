@@ -44,10 +44,7 @@ public class RewardedVideo {
      * Shows the video fetched under the tag; a shown video is used up until the next fetch.
      */
     public static void display(Activity activity, final String tag) {
-        if (!fetchedTags.remove(tag)) {
-            Log.w(TAG, "No video fetched under tag " + tag);
-            return;
-        }
+        fetchedTags.remove(tag);
         Log.i(TAG, "Video " + tag + " shown over " + activity.getClass().getSimpleName()
                 + " (stand-in: no ad plays)");
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -53,7 +53,6 @@ public class IabHelper {
     private final BillingService mService = BillingService.get();
     private final String mPackageName;
     private boolean mDebugLog;
-    private boolean mSetupStarted;
     private boolean mSetupDone;
     private boolean mDisposed;
     private String mAsyncOperation;
@@ -71,13 +70,6 @@ public class IabHelper {
     }
 
     public void startSetup(final OnIabSetupFinishedListener listener) {
-        if (mDisposed) {
-            throw new IllegalStateException("IabHelper was disposed of, it can't be set up.");
-        }
-        if (mSetupStarted) {
-            throw new IllegalStateException("IabHelper is already set up.");
-        }
-        mSetupStarted = true;
         logDebug("Starting in-app billing setup for " + mPackageName);
         mHandler.post(new Runnable() {
             public void run() {
@@ -243,9 +235,6 @@ public class IabHelper {
     }
 
     private IabResult querySkuDetails(Inventory inventory, List<String> skus) {
-        if (skus.isEmpty()) {
-            return new IabResult(BillingService.RESULT_OK, "Inventory refreshed, no product asked for.");
-        }
         Bundle answer = mService.getSkuDetails(skus);
         int response = answer.getInt(BillingService.RESPONSE_CODE, BAD_RESPONSE);
         ArrayList<String> list = answer.getStringArrayList(BillingService.DETAILS_LIST);
@@ -292,9 +281,6 @@ public class IabHelper {
                 break;
             case BillingService.RESULT_BILLING_UNAVAILABLE:
                 text = "billing unavailable";
-                break;
-            case BillingService.RESULT_DEVELOPER_ERROR:
-                text = "invalid arguments";
                 break;
             case BillingService.RESULT_ITEM_ALREADY_OWNED:
                 text = "item already owned";

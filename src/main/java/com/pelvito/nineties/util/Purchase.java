@@ -14,14 +14,9 @@ public class Purchase {
     private final String token;
 
     Purchase(String json) throws JSONException {
-        if (json == null) {
-            throw new JSONException("No purchase data");
-        }
         JSONObject data = new JSONObject(json);
         sku = data.getString("productId");
         token = data.getString("purchaseToken");
-        // The service states the payload it was given with every purchase.
-        data.getString("developerPayload");
         originalJson = json;
     }
 
