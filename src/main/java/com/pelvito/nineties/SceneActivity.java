@@ -2390,7 +2390,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
         } else {
             for (int i = 0; i < labelWord.length(); i++)
                 sb.append("_ ");
-            sb.append("(" + labelWord.length() + getResources().getString(R.string.msg_facebook_letters) + ". ");
+            sb.append("(" + labelWord.replace(" ", "").length() + getResources().getString(R.string.msg_facebook_letters) + ". ");
         }
 
         if (getHintLevel() == getLevel()) {
@@ -2399,7 +2399,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                 sb.append("Hint" + (i + 1) + " : " + ConfigData.getHints().get(i) + ".\t\n");
 
         }
-        sb.append("(" + labelWord.length() + " letters).");
+        sb.append("(" + labelWord.replace(" ", "").length() + " letters).");
         sb.append(getResources().getString(R.string.msg_facebook_possible));
 
         for (int i = 0; i < bPool.length; i++)

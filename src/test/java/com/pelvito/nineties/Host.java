@@ -3,7 +3,9 @@ package com.pelvito.nineties;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.AsyncTask;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -58,11 +61,16 @@ public class Host {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** A view's id name, a pool letter by its text, or "back". */
+    /** A view's id name, a pool letter by its text, a shown dialog's button by its text, or "back". */
     public void tap(String name) {
         Activity activity = top();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (name.equals("back")) {
             activity.onBackPressed();
+        } else if (dialog != null && dialog.isShowing()) {
+            for (int which = DialogInterface.BUTTON_NEUTRAL; which <= DialogInterface.BUTTON_POSITIVE; which++)
+                if (dialog.getButton(which).getText().toString().equals(name))
+                    dialog.getButton(which).performClick();
         } else {
             int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
             View view = id != 0 ? activity.findViewById(id) : null;
@@ -133,7 +141,7 @@ public class Host {
                 }
             } else {
                 outside.add(intent);
-                System.out.println("[host] another app was asked: " + intent + " " + intent.getExtras());
+                System.out.println("[host] another app was asked: " + intent.toUri(0) + " " + intent.getExtras());
                 if (started.requestCode >= 0)
                     shadowOf(caller).receiveResult(intent, Activity.RESULT_CANCELED, null);
             }

@@ -1,6 +1,9 @@
 package com.pelvito.nineties;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -13,20 +16,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
 /**
  * The start command: opens the launcher activity as Android would, then sends the taps given in
- * -Dtaps (comma separated: a view's id name, a pool letter, or back) and prints the screen after
- * each, saving a screenshot under target/.
+ * -Dtaps (comma separated: a view's id name, a pool letter, a dialog's button text, or back) and
+ * prints the screen after each, with any new dialog, saving a screenshot under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
     private static int toasts;
+    private static AlertDialog dialog;
 
     @Test
     public void run() throws Exception {
@@ -39,6 +44,10 @@ public class Launch {
             if (tap.trim().isEmpty())
                 continue;
             host.tap(tap.trim());
+            if (host.stack.isEmpty()) {
+                System.out.println("== " + step + " after " + tap.trim() + ": the app has closed");
+                return;
+            }
             show(host, step++, tap.trim());
         }
     }
@@ -55,6 +64,10 @@ public class Launch {
         if (ShadowToast.shownToastCount() > toasts)
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
         toasts = ShadowToast.shownToastCount();
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        if (latest != null && latest != dialog && latest.isShowing())
+            System.out.println("   dialog: " + shadowOf(latest).getTitle() + ": " + shadowOf(latest).getMessage());
+        dialog = latest;
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen-" + step + ".png")) {
