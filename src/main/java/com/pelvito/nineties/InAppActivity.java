@@ -344,6 +344,7 @@ public class InAppActivity extends Activity implements AppConstants {
                     afd = getResources().openRawResourceFd(R.raw.success);
                 }
                 mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 mp.prepare();
                 mp.start();
 

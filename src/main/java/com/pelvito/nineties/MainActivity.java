@@ -77,6 +77,7 @@ public class MainActivity extends BaseAdsActivity implements AppConstants {
     ImageView imagelogo;
     private boolean backPressed;
     private Animator runningAnimation;
+    private Observer coinsObserver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -296,7 +297,7 @@ public class MainActivity extends BaseAdsActivity implements AppConstants {
         });
         // The first call slides the menu in with no follow-up action.
         playAnimation(true, null);
-        CoinsManager.get().addObserver(new Observer() {
+        CoinsManager.get().addObserver(coinsObserver = new Observer() {
             @Override
             public void update(Observable observable, Object data) {
                 // Only coin state notifications matter here. Once ads are removed, the banner is
@@ -471,6 +472,7 @@ public class MainActivity extends BaseAdsActivity implements AppConstants {
                     afd = getResources().openRawResourceFd(R.raw.success);
 
                 mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 // Prepared synchronously, so the sound starts only after loading completes.
                 mp.prepare();
                 mp.start();
@@ -534,6 +536,7 @@ public class MainActivity extends BaseAdsActivity implements AppConstants {
     protected void onDestroy() {
         Log.v(TAG, "onDestroy");
         destroyAds();
+        CoinsManager.get().deleteObserver(coinsObserver);
         super.onDestroy();
         // Released after super.onDestroy(); the player must not be used after this.
         mp.release();

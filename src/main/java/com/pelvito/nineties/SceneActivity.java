@@ -468,7 +468,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                                                     String temp = bPool[j].getText().toString();
                                                     if (temp.equalsIgnoreCase(word[i])) {
                                                         int position = getAttemptPositionFromMaping(j);
-                                                        if ((position > 0) && (word[position] != null) && !word[position].equalsIgnoreCase(attempt[position])) {
+                                                        if ((position >= 0) && (word[position] != null) && !word[position].equalsIgnoreCase(attempt[position])) {
                                                             candidates.put(j, i);
                                                             wrongPositions.put(j, position);
                                                         }
@@ -491,7 +491,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                                                     String temp = bPool[j].getText().toString();
                                                     if (temp.equalsIgnoreCase(word[i])) {
                                                         int position = getAttemptPositionFromMaping(j);
-                                                        if ((position < word.length) && (position > 0) && (word[position] != null) && !word[position].equalsIgnoreCase(attempt[position])) {
+                                                        if ((position < word.length) && (position >= 0) && (word[position] != null) && !word[position].equalsIgnoreCase(attempt[position])) {
                                                             candidates.put(j, i);
                                                             wrongPositions.put(j, position);
                                                         }
@@ -644,9 +644,9 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                             setLevel(getLevel());
                             startActivityForResult(intent, 8);
                         } else {
-                            // Skipping from the level equal to getNoLevels() - 1 opens the
-                            // completion screen and takes no coins.
-                            if (getLevel() == ConfigData.getNoLevels() - 1) {
+                            // Skipping the last level opens the completion screen and takes
+                            // no coins.
+                            if (getLevel() == ConfigData.getNoLevels()) {
                                 startActivity(new Intent(SceneActivity.this, LevelCompletedActivity.class));
                             } else {
                                 CoinsManager.get().addCoins(-300);
@@ -1142,6 +1142,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                     afd = getResources().openRawResourceFd(R.raw.success);
 
                 mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 mp.prepare();
                 mp.start();
             } catch (IllegalStateException e) {
@@ -1876,7 +1877,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                                             String temp = bPool[j].getText().toString();
                                             if (temp.equalsIgnoreCase(word[i])) {
                                                 int position = getAttemptPositionFromMaping(j);
-                                                if ((position > 0) && (word[position] != null) && !word[position].equalsIgnoreCase(attempt[position])) {
+                                                if ((position >= 0) && (word[position] != null) && !word[position].equalsIgnoreCase(attempt[position])) {
                                                     candidates.put(j, i);
                                                     wrongPositions.put(j, position);
                                                 }
@@ -1896,7 +1897,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                                             String temp = bPool[j].getText().toString();
                                             if (temp.equalsIgnoreCase(word[i])) {
                                                 int position = getAttemptPositionFromMaping(j);
-                                                if ((position > 0) && (word[position] != null) && !word[position].equalsIgnoreCase(attempt[position])) {
+                                                if ((position >= 0) && (word[position] != null) && !word[position].equalsIgnoreCase(attempt[position])) {
                                                     candidates.put(j, i);
                                                     wrongPositions.put(j, position);
                                                 }
@@ -2257,7 +2258,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
      */
     private Runnable mLaunchTask = new Runnable() {
         public void run() {
-            if (getLevel() == ConfigData.getNoLevels() - 1){
+            if (getLevel() == ConfigData.getNoLevels()){
 
                 startActivity(new Intent(SceneActivity.this, LevelCompletedActivity.class));
             }else {

@@ -218,6 +218,7 @@ public class SkipLevelActivity extends Activity implements AppConstants {
                 // must be passed along with it.
                 mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
                         descriptor.getLength());
+                descriptor.close();
 
                 mp.prepare();
                 mp.start();

@@ -225,6 +225,8 @@ public class MainMenuTest {
         idle(2000);
         assertTrue(menu.isFinishing());
         assertNull(shadowOf(menu).getNextStartedActivity());
+        host.settle();
+        assertEquals(0, CoinsManager.get().countObservers());
     }
 
     /** M10 */

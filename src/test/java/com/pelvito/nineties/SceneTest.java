@@ -185,6 +185,10 @@ public class SceneTest {
         assertFalse(ShadowLog.getLogsForTag("Interstitial").isEmpty());
         spell("SLAPBRACELET");
         assertEquals(310, money());
+        host.tap("next_level_button");
+        assertEquals("12", text(scene, R.id.scene_level));
+        spell("VIDEOTAPE");
+        assertEquals(315, money());
         assertTrue(host.top() instanceof LevelCompletedActivity);
     }
 
@@ -253,6 +257,10 @@ public class SceneTest {
         assertEquals("0", text(scene, R.id.layout_money));
         assertEquals("________", slots(scene));
         assertTrue(holds(letters(scene), "ACEESSTT"));
+        open(11, 300);
+        host.tap("jump_nextlvl");
+        assertTrue(host.top() instanceof SkipLevelActivity);
+        assertEquals(0, money());
     }
 
     /** G8 */
