@@ -38,10 +38,10 @@ public class HintActivity extends Activity implements AppConstants {
             editor.commit();
         }
 
-        hintText = (TextView) findViewById(R.id.hint_text);
+        hintText = findViewById(R.id.hint_text);
         showHints();
 
-        nextHint = (Button) findViewById(R.id.hint_next);
+        nextHint = findViewById(R.id.hint_next);
         nextHint.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -62,7 +62,7 @@ public class HintActivity extends Activity implements AppConstants {
             }
         });
 
-        close = (Button) findViewById(R.id.hint_close);
+        close = findViewById(R.id.hint_close);
         close.setOnTouchListener(new View.OnTouchListener() {
 
             @Override

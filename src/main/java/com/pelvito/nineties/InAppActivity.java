@@ -67,7 +67,7 @@ public class InAppActivity extends Activity implements AppConstants {
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(),
                 "Font/neris.otf");
 
-        btnIap1 = (Button) this.findViewById(R.id.btn_iap_1);
+        btnIap1 = this.findViewById(R.id.btn_iap_1);
         btnIap1.setSoundEffectsEnabled(false);
         btnIap1.setOnTouchListener(new View.OnTouchListener() {
 
@@ -86,7 +86,7 @@ public class InAppActivity extends Activity implements AppConstants {
             }
         });
 
-        btnIap2 = (Button) this.findViewById(R.id.btn_iap_2);
+        btnIap2 = this.findViewById(R.id.btn_iap_2);
         btnIap2.setSoundEffectsEnabled(false);
         btnIap2.setOnTouchListener(new View.OnTouchListener() {
 
@@ -106,7 +106,7 @@ public class InAppActivity extends Activity implements AppConstants {
             }
         });
 
-        btnIap3 = (Button) this.findViewById(R.id.btn_iap_3);
+        btnIap3 = this.findViewById(R.id.btn_iap_3);
         btnIap3.setSoundEffectsEnabled(false);
         btnIap3.setOnTouchListener(new View.OnTouchListener() {
 
@@ -124,7 +124,7 @@ public class InAppActivity extends Activity implements AppConstants {
                 return true;
             }
         });
-        btnIap4 = (Button) this.findViewById(R.id.btn_iap_4);
+        btnIap4 = this.findViewById(R.id.btn_iap_4);
         btnIap4.setSoundEffectsEnabled(false);
         btnIap4.setOnTouchListener(new View.OnTouchListener() {
 
@@ -143,7 +143,7 @@ public class InAppActivity extends Activity implements AppConstants {
             }
         });
 
-        btnIap5 = (Button) this.findViewById(R.id.btn_iap_5);
+        btnIap5 = this.findViewById(R.id.btn_iap_5);
         btnIap5.setSoundEffectsEnabled(false);
         btnIap5.setOnTouchListener(new View.OnTouchListener() {
 
@@ -162,7 +162,7 @@ public class InAppActivity extends Activity implements AppConstants {
             }
         });
 
-        twitter_like_btn = (TextView) findViewById(R.id.twitter_like_btn);
+        twitter_like_btn = findViewById(R.id.twitter_like_btn);
         twitter_like_btn.setTypeface(tf);
         if (settings.getBoolean("twitter_follow_", false) == true) {
             twitter_like_btn.setBackgroundResource(R.drawable.tapp_button_withoutcoins);
@@ -217,7 +217,7 @@ public class InAppActivity extends Activity implements AppConstants {
             }
         });
 
-        watch_video = (TextView) this.findViewById(R.id.watch_video);
+        watch_video = this.findViewById(R.id.watch_video);
         watch_video.setSoundEffectsEnabled(false);
         watch_video.setTypeface(tf);
         watch_video.setOnTouchListener(new View.OnTouchListener() {
@@ -247,7 +247,7 @@ public class InAppActivity extends Activity implements AppConstants {
             }
         });
 
-        btnIapCancel = (Button) this.findViewById(R.id.btn_iap_cancel);
+        btnIapCancel = this.findViewById(R.id.btn_iap_cancel);
         btnIapCancel.setSoundEffectsEnabled(false);
         btnIapCancel.setOnTouchListener(new View.OnTouchListener() {
 
@@ -296,7 +296,7 @@ public class InAppActivity extends Activity implements AppConstants {
         });
 
 
-        final RelativeLayout fl = (RelativeLayout)findViewById(R.id.id_inapp_frame);
+        final RelativeLayout fl = findViewById(R.id.id_inapp_frame);
         final Animation animContentUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up_bit);
         Animation animContentDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
 
@@ -319,7 +319,7 @@ public class InAppActivity extends Activity implements AppConstants {
         fl.startAnimation(animContentDown);
 
 
-        final FrameLayout background = (FrameLayout)findViewById(R.id.inapp_background);
+        final FrameLayout background = findViewById(R.id.inapp_background);
         ObjectAnimator backgroundAnimator = ObjectAnimator.ofObject(background, "backgroundColor",
                 new ArgbEvaluator(), 0x00000000, 0x7F000000);
         backgroundAnimator.setDuration(600);

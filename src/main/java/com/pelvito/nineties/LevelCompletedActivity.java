@@ -38,7 +38,7 @@ public class LevelCompletedActivity extends Activity implements AppConstants {
         editor.putInt("SavedLevel", -1);
         editor.commit();
 
-        mainMenu = (Button) findViewById(R.id.completed_main_menu);
+        mainMenu = findViewById(R.id.completed_main_menu);
         mainMenu.setOnTouchListener(new View.OnTouchListener() {
 
             @Override

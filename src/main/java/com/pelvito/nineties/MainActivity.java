@@ -103,7 +103,7 @@ public class MainActivity extends BaseAdsActivity implements AppConstants {
 
         settings = RestaurantApp.settings();
 
-        buy_coins = (Button) findViewById(R.id.buy_coins);
+        buy_coins = findViewById(R.id.buy_coins);
         buy_coins.setSoundEffectsEnabled(false);
 
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "Font/neris.otf");
@@ -133,7 +133,7 @@ public class MainActivity extends BaseAdsActivity implements AppConstants {
             }
         });
 
-        twitter = (TextView) findViewById(R.id.twitter);
+        twitter = findViewById(R.id.twitter);
         if (settings.getBoolean("twitter_", false))
             twitter.setBackgroundResource(R.drawable.follow_button_withoutcoin);
 
@@ -167,7 +167,7 @@ public class MainActivity extends BaseAdsActivity implements AppConstants {
             }
         });
 
-        facebook = (TextView) findViewById(R.id.facebook);
+        facebook = findViewById(R.id.facebook);
         if (settings.getBoolean("facebook_", false))
             facebook.setBackgroundResource(R.drawable.like_button_withoutcoin);
         facebook.setSoundEffectsEnabled(false);
@@ -220,9 +220,9 @@ public class MainActivity extends BaseAdsActivity implements AppConstants {
             }
         });
 
-        imagelogo = (ImageView) findViewById(R.id.imagelogo);
+        imagelogo = findViewById(R.id.imagelogo);
 
-        toggle = (ToggleButton) findViewById(R.id.togglebutton);
+        toggle = findViewById(R.id.togglebutton);
         toggle.setSoundEffectsEnabled(true);
         // Sound defaults to on when no setting has been stored yet.
         toggle.setChecked(settings.getBoolean("sound_setting", true));
@@ -231,9 +231,9 @@ public class MainActivity extends BaseAdsActivity implements AppConstants {
         else
             toggle.setBackgroundResource(R.drawable.sound_off);
 
-        txt_main_title = (ImageView) findViewById(R.id.txt_main_title);
+        txt_main_title = findViewById(R.id.txt_main_title);
 
-        start = (Button) findViewById(R.id.main_play);
+        start = findViewById(R.id.main_play);
         start.setSoundEffectsEnabled(false);
         tf = Typeface.createFromAsset(getContext().getAssets(), "Font/neris.otf");
         start.setTypeface(tf);
@@ -274,7 +274,7 @@ public class MainActivity extends BaseAdsActivity implements AppConstants {
             }
         });
 
-        more = (Button) findViewById(R.id.main_more);
+        more = findViewById(R.id.main_more);
         more.setSoundEffectsEnabled(false);
         more.setTypeface(tf);
 
@@ -424,7 +424,7 @@ public class MainActivity extends BaseAdsActivity implements AppConstants {
     }
 
     private void initializeAds() {
-        bannerFrame = (FrameLayout) findViewById(R.id.adview1);
+        bannerFrame = findViewById(R.id.adview1);
 
         // A stored purchase flag skips creating the banner, leaving bannerAdView null.
         if (!RestaurantApp.settings().getBoolean("ItemPurchased", false)) {

@@ -22,7 +22,7 @@ public class NotEnoughCoinsActivity extends Activity implements AppConstants {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_not_enough_coins);
 
-        buyCoins = (Button) findViewById(R.id.not_enough_buy);
+        buyCoins = findViewById(R.id.not_enough_buy);
         buyCoins.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -40,7 +40,7 @@ public class NotEnoughCoinsActivity extends Activity implements AppConstants {
             }
         });
 
-        close = (Button) findViewById(R.id.not_enough_close);
+        close = findViewById(R.id.not_enough_close);
         close.setOnTouchListener(new View.OnTouchListener() {
 
             @Override

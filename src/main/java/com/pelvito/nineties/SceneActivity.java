@@ -229,14 +229,14 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
         settings = RestaurantApp.settings();
         setContentView(R.layout.activity_scene);
         GET_widthxheight_px();
-        rl_ = (RelativeLayout) findViewById(R.id.rl_);
-        layout_money_btn = (Button) findViewById(R.id.layout_money_btn);
+        rl_ = findViewById(R.id.rl_);
+        layout_money_btn = findViewById(R.id.layout_money_btn);
 
-        level = (TextView) findViewById(R.id.scene_level);
-        scene_level_rl = (RelativeLayout) findViewById(R.id.scene_level_rl);
-        back = (Button) findViewById(R.id.scene_back);
+        level = findViewById(R.id.scene_level);
+        scene_level_rl = findViewById(R.id.scene_level_rl);
+        back = findViewById(R.id.scene_back);
 
-        watch_video = (ImageView) findViewById(R.id.watch_video);
+        watch_video = findViewById(R.id.watch_video);
         watch_video.setSoundEffectsEnabled(false);
         watch_video.setOnTouchListener(new View.OnTouchListener() {
 
@@ -275,7 +275,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                 return true;
             }
         });
-        coinsLayout = (TextView) findViewById(R.id.layout_money);
+        coinsLayout = findViewById(R.id.layout_money);
         coinsLayout.setSoundEffectsEnabled(false);
         coinsLayout.setOnTouchListener(new View.OnTouchListener() {
 
@@ -295,15 +295,15 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                 return true;
             }
         });
-        layout_image_rightside = (LinearLayout) findViewById(R.id.layout_image_rightside);
-        layout_image_leftside = (LinearLayout) findViewById(R.id.layout_image_leftside);
+        layout_image_rightside = findViewById(R.id.layout_image_rightside);
+        layout_image_leftside = findViewById(R.id.layout_image_leftside);
         actionLayout = findViewById(R.id.layout_actionbar);
-        box = (RelativeLayout) findViewById(R.id.box1);
-        imageView = (ImageView) findViewById(R.id.image_view);
-        imageViewOther = (ImageView) findViewById(R.id.image_view_other);
+        box = findViewById(R.id.box1);
+        imageView = findViewById(R.id.image_view);
+        imageViewOther = findViewById(R.id.image_view_other);
         flipAnimation = new FlipAnimation(imageView, imageViewOther);
-        image_view_background = (ImageView) findViewById(R.id.image_view_background);
-        poolLayout = (RelativeLayout) findViewById(R.id.poollayout);
+        image_view_background = findViewById(R.id.image_view_background);
+        poolLayout = findViewById(R.id.poollayout);
         back.setSoundEffectsEnabled(false);
         if (back != null)
             back.setOnTouchListener(new OnTouchListener() {
@@ -323,7 +323,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                     return true;
                 }
             });
-        instra = (Button) findViewById(R.id.instagram);
+        instra = findViewById(R.id.instagram);
         instra.setSoundEffectsEnabled(false);
         instra.setOnTouchListener(new OnTouchListener() {
             @Override
@@ -362,7 +362,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
         });
 
 
-        reveal_letter = (Button) findViewById(R.id.reveal_letter);
+        reveal_letter = findViewById(R.id.reveal_letter);
         reveal_letter.setSoundEffectsEnabled(false);
         reveal_letter.setOnTouchListener(new OnTouchListener() {
 
@@ -537,7 +537,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                 return true;
             }
         });
-        reveal_word = (Button) findViewById(R.id.reveal_word);
+        reveal_word = findViewById(R.id.reveal_word);
         reveal_word.setSoundEffectsEnabled(false);
         reveal_word.setOnTouchListener(new OnTouchListener() {
 
@@ -622,7 +622,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
         });
 
 
-        jump_nextlvl = (Button) findViewById(R.id.jump_nextlvl);
+        jump_nextlvl = findViewById(R.id.jump_nextlvl);
         jump_nextlvl.setSoundEffectsEnabled(false);
         jump_nextlvl.setOnTouchListener(new OnTouchListener() {
 
@@ -663,7 +663,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
             }
         });
 
-        facebookButton = (Button) findViewById(R.id.facebook);
+        facebookButton = findViewById(R.id.facebook);
         facebookButton.setSoundEffectsEnabled(false);
         facebookButton.setTypeface(null, Typeface.BOLD);
         facebookButton.setOnTouchListener(new OnTouchListener() {
@@ -683,7 +683,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
             }
         });
 
-        options = (Button) findViewById(R.id.options);
+        options = findViewById(R.id.options);
         options.setSoundEffectsEnabled(false);
         options.setOnTouchListener(new OnTouchListener() {
 
@@ -702,7 +702,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
             }
         });
 
-        twitter = (Button) findViewById(R.id.twitter_s);
+        twitter = findViewById(R.id.twitter_s);
         twitter.setSoundEffectsEnabled(false);
         twitter.setOnTouchListener(new OnTouchListener() {
 
@@ -763,7 +763,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
 
         orm.setBoxInitialSize(box.getLayoutParams().height);
         orm.setBoxSize(box.getLayoutParams().height);
-        displayType = (Button) findViewById(R.id.display_type);
+        displayType = findViewById(R.id.display_type);
         displayType.setSoundEffectsEnabled(false);
         Log.d(TAG, orm.toString());
         // The button's text in the chosen layout selects the size table; any text other than
@@ -783,7 +783,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
         orm.calculateNewSizes(isd);
 
 
-        viewAnimator = (ViewAnimator) findViewById(R.id.viewFlipper);
+        viewAnimator = findViewById(R.id.viewFlipper);
         loadingImage(false);
         isLeftRightFlip = true;
         // Even levels show the other child of the view animator, and isLeftRightFlip records this.
