@@ -67,14 +67,14 @@ public class SkipLevelActivity extends Activity implements AppConstants {
         level = getIntent().getExtras().getInt("success_level");
 
         labelWord = getIntent().getStringExtra("Label_");
-        coins_ll = (LinearLayout) findViewById(R.id.coins_ll);
+        coins_ll = findViewById(R.id.coins_ll);
         bs_alert_ = findViewById(R.id.bs_alert_);
 
         // For a label "Cafe" this loads "images/Cafe.jpg"; trim only strips the ends of the whole
         // name, not spaces before ".jpg".
         String image = labelWord + ".jpg";
 
-        restau_img = (ImageView) findViewById(R.id.restau_img123);
+        restau_img = findViewById(R.id.restau_img123);
         try {
             Bitmap bm = getBitmapFromAsset("images" + File.separator + image.trim());
             restau_img.setImageBitmap(bm);
@@ -85,11 +85,11 @@ public class SkipLevelActivity extends Activity implements AppConstants {
 
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "Font/neris.otf");
 
-        tvfound = (TextView) findViewById(R.id.level_completed_tv);
+        tvfound = findViewById(R.id.level_completed_tv);
         tvfound.setText(labelWord.toUpperCase());
-        tvcoins = (TextView) findViewById(R.id.success_coins);
-        tvcoins.setTypeface(tf, android.graphics.Typeface.NORMAL);
-        nextlevel = (Button) findViewById(R.id.next_level_button);
+        tvcoins = findViewById(R.id.success_coins);
+        tvcoins.setTypeface(tf, Typeface.NORMAL);
+        nextlevel = findViewById(R.id.next_level_button);
         nextlevel.setSoundEffectsEnabled(false);
         // Returning true consumes every event, so the button's own click handling never runs. The
         // sound plays on each release, even when the click is refused.
@@ -117,7 +117,7 @@ public class SkipLevelActivity extends Activity implements AppConstants {
     }
 
     private void playAnimation(boolean enter, Animator.AnimatorListener listener) {
-        long duration = enter ? 600 : 600;
+        long duration = 600;
 
         // Each from/to pair swaps between enter and exit, so exit plays the enter motion
         // backwards. restau_img and coins_ll use -1 to move opposite to the other views.
@@ -140,11 +140,11 @@ public class SkipLevelActivity extends Activity implements AppConstants {
         getWindowManager().getDefaultDisplay().getSize(size);
         // The shorter screen side drives horizontal moves and the longer side vertical ones; on a
         // 1080x1920 screen these are 1080 and 1920.
-        int overshoot = Math.min(size.x, size.y);
-        int displacement = Math.max(size.x, size.y);
+        int width = Math.min(size.x, size.y);
+        int height = Math.max(size.x, size.y);
 
-        TranslationXProperty translationXProperty = new TranslationXProperty(overshoot);
-        TranslationYProperty translationYProperty = new TranslationYProperty(displacement);
+        TranslationXProperty translationXProperty = new TranslationXProperty(width);
+        TranslationYProperty translationYProperty = new TranslationYProperty(height);
 
         // On enter the views overshoot their rest spot before settling; on exit they pull back
         // before leaving. The evaluator applies this curve to every animator, after the set's
@@ -158,18 +158,18 @@ public class SkipLevelActivity extends Activity implements AppConstants {
         };
 
         ObjectAnimator bgAnimator = ObjectAnimator.ofFloat(bs_alert_, translationYProperty, bgFromY, bgToY);
-        ObjectAnimator tvReasonAnimator = ObjectAnimator.ofFloat(tvfound, translationXProperty, tvFromX, tvToX);
-        ObjectAnimator imgReactionAnimator = ObjectAnimator.ofFloat(nextlevel, translationXProperty, nextFromX, nextToX);
-        ObjectAnimator skipTextAnimator = ObjectAnimator.ofFloat(restau_img, translationXProperty, imgFromX, imgToX);
-        ObjectAnimator nextLevelTextAnimator = ObjectAnimator.ofFloat(coins_ll, translationXProperty, tvFromX2, tvToX2);
-        AnimationUtils.setEvaluator(evaluator, bgAnimator, tvReasonAnimator, imgReactionAnimator, skipTextAnimator,
-                nextLevelTextAnimator);
+        ObjectAnimator foundAnimator = ObjectAnimator.ofFloat(tvfound, translationXProperty, tvFromX, tvToX);
+        ObjectAnimator nextAnimator = ObjectAnimator.ofFloat(nextlevel, translationXProperty, nextFromX, nextToX);
+        ObjectAnimator imageAnimator = ObjectAnimator.ofFloat(restau_img, translationXProperty, imgFromX, imgToX);
+        ObjectAnimator coinsAnimator = ObjectAnimator.ofFloat(coins_ll, translationXProperty, tvFromX2, tvToX2);
+        AnimationUtils.setEvaluator(evaluator, bgAnimator, foundAnimator, nextAnimator, imageAnimator,
+                coinsAnimator);
 
         AnimatorSet set = new AnimatorSet();
         set.setInterpolator(new AccelerateInterpolator());
         // The set's duration overrides each child's, so all five views move for 600 ms.
         set.setDuration(duration);
-        set.playTogether(bgAnimator, tvReasonAnimator, imgReactionAnimator, skipTextAnimator, nextLevelTextAnimator);
+        set.playTogether(bgAnimator, foundAnimator, nextAnimator, imageAnimator, coinsAnimator);
         set.addListener(new ViewVisibilityListener(enter,
                 new View[]{bs_alert_, tvfound, nextlevel, restau_img, coins_ll}));
         // Exit passes a listener that finishes the activity once the animation ends.
@@ -180,9 +180,7 @@ public class SkipLevelActivity extends Activity implements AppConstants {
     }
 
     public int getLevel() {
-        int level = 0;
-        level = settings.getInt("Level", 1);
-        return level;
+        return settings.getInt("Level", 1);
     }
 
     protected boolean getIsRated() {
@@ -206,13 +204,13 @@ public class SkipLevelActivity extends Activity implements AppConstants {
             AssetFileDescriptor descriptor;
             try {
                 if (status == 1)
-                    descriptor = SkipLevelActivity.this.getResources().openRawResourceFd(R.raw.letter_tap);
+                    descriptor = getResources().openRawResourceFd(R.raw.letter_tap);
                 else if (status == 4)
-                    descriptor = SkipLevelActivity.this.getResources().openRawResourceFd(R.raw.tap);
+                    descriptor = getResources().openRawResourceFd(R.raw.tap);
                 else if (status == 2)
-                    descriptor = SkipLevelActivity.this.getResources().openRawResourceFd(R.raw.fail);
+                    descriptor = getResources().openRawResourceFd(R.raw.fail);
                 else
-                    descriptor = SkipLevelActivity.this.getResources().openRawResourceFd(R.raw.success);
+                    descriptor = getResources().openRawResourceFd(R.raw.success);
 
                 // The descriptor points into the packed APK, so the clip's start offset and length
                 // must be passed along with it.
@@ -243,11 +241,9 @@ public class SkipLevelActivity extends Activity implements AppConstants {
     }
 
     private int getLevelsNumber() {
-        int noLevels = -1;
         // When "NoLevels" was never stored this returns -1, so every level passes the last-level
         // check in onBackPressed and progress is reset.
-        noLevels = settings.getInt("NoLevels", -1);
-        return noLevels;
+        return settings.getInt("NoLevels", -1);
     }
 
     public void setLevel(int level) {
@@ -257,9 +253,7 @@ public class SkipLevelActivity extends Activity implements AppConstants {
     }
 
     public int getMoney() {
-        int money = 0;
-        money = settings.getInt("Money", 300);
-        return money;
+        return settings.getInt("Money", 300);
     }
 
     /**
