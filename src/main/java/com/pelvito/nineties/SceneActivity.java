@@ -162,7 +162,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
     private SharedPreferences settings;
     private Dialog dialog;
 
-    Button back, instra, layout_money_btn;
+    Button back, instagram, layout_money_btn;
     public TextView coinsLayout;
     String[] pool;
 
@@ -255,8 +255,8 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
 
                         Log.v("", "");
                         watchVideoFlag = true;
-                        Handler button_text_handler = new Handler();
-                        Runnable button_text_runnable = new Runnable() {
+                        Handler handler = new Handler();
+                        Runnable showVideo = new Runnable() {
 
                             @Override
                             public void run() {
@@ -267,7 +267,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
 
                         // The video is shown from a posted message, after this touch event has
                         // been handled.
-                        button_text_handler.post(button_text_runnable);
+                        handler.post(showVideo);
                     }
                 }
 
@@ -323,16 +323,16 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                     return true;
                 }
             });
-        instra = findViewById(R.id.instagram);
-        instra.setSoundEffectsEnabled(false);
-        instra.setOnTouchListener(new OnTouchListener() {
+        instagram = findViewById(R.id.instagram);
+        instagram.setSoundEffectsEnabled(false);
+        instagram.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    instra.getBackground().setAlpha(128);
+                    instagram.getBackground().setAlpha(128);
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     playBtnSound(4);
-                    instra.getBackground().setAlpha(255);
+                    instagram.getBackground().setAlpha(255);
                     if (CommonUtils.isClickEnable()) {
                         if (isNetworkConnected()) {
                             int count = 0;
@@ -467,7 +467,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                                                 if (bPool[j].getVisibility() == View.INVISIBLE) {
                                                     String temp = bPool[j].getText().toString();
                                                     if (temp.equalsIgnoreCase(word[i])) {
-                                                        int position = getAttemptPositionFromMaping(j);
+                                                        int position = getAttemptPositionFromMapping(j);
                                                         if ((position >= 0) && (word[position] != null) && !word[position].equalsIgnoreCase(attempt[position])) {
                                                             candidates.put(j, i);
                                                             wrongPositions.put(j, position);
@@ -490,7 +490,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                                                 if (bPool[j].getVisibility() == View.INVISIBLE) {
                                                     String temp = bPool[j].getText().toString();
                                                     if (temp.equalsIgnoreCase(word[i])) {
-                                                        int position = getAttemptPositionFromMaping(j);
+                                                        int position = getAttemptPositionFromMapping(j);
                                                         if ((position < word.length) && (position >= 0) && (word[position] != null) && !word[position].equalsIgnoreCase(attempt[position])) {
                                                             candidates.put(j, i);
                                                             wrongPositions.put(j, position);
@@ -735,7 +735,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
 
                         // With the app installed the image is shared directly, which needs storage
                         // permission. Otherwise a web share link opens with text only.
-                        if (twitterInstalleda()) {
+                        if (twitterInstalled()) {
                             checkPermission();
                         } else {
                             String message = Uri.encode(getString(R.string.msg_twitter_not_installed, lengthWord, count));
@@ -812,8 +812,8 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                 if (savedLevel == currentLevel) {
                     HashMap<Integer, Integer> newRevealedLetters = new HashMap<Integer, Integer>();
                     if (revealedLetters != null) {
-                        Collection values = revealedLetters.values();
-                        Iterator it = values.iterator();
+                        Collection<Integer> values = revealedLetters.values();
+                        Iterator<Integer> it = values.iterator();
                         // tempWord is the answer without spaces, so a saved slot index maps
                         // straight to its letter.
                         String tempWord[] = new String[attempt.length];
@@ -830,7 +830,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                         // pool button with its letter that no other slot has claimed, so a
                         // repeated letter is not given twice.
                         while (it.hasNext()) {
-                            temp = (Integer) it.next();
+                            temp = it.next();
                             String value = tempWord[temp];
                             for (int i = 0; i < pool.length; i++) {
                                 if (value.equalsIgnoreCase(pool[i]) && !newRevealedLetters.containsKey(i)) {
@@ -845,7 +845,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                         revealedLetters = newRevealedLetters;
                         it = revealedLetters.keySet().iterator();
                         while (it.hasNext()) {
-                            temp = (Integer) it.next();
+                            temp = it.next();
                             int bWordIndex = revealedLetters.get(temp);
                             selectCharacter(temp, bWordIndex, false);
                             bWord[bWordIndex].setClickable(false);
@@ -920,16 +920,13 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
     /**
      * NameNotFoundException from getApplicationInfo means the package is not installed.
      */
-    private boolean twitterInstalleda() {
-        boolean twitter = false;
+    private boolean twitterInstalled() {
         try {
             getPackageManager().getApplicationInfo("com.twitter.android", 0);
-            twitter = true;
+            return true;
         } catch (PackageManager.NameNotFoundException e) {
-            twitter = false;
+            return false;
         }
-
-        return twitter;
     }
 
     private void backToMain() {
@@ -1006,7 +1003,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
         int screenHeight;
         int screenWidth;
         int dpi = displaymetrics.densityDpi;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Log.d(TAG, "heightpixels:" + displaymetrics.heightPixels + "width Pixels:" + displaymetrics.widthPixels);
             screenHeight = displaymetrics.heightPixels;
             screenWidth = displaymetrics.widthPixels;
@@ -1164,7 +1161,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean hint_next_lvl;
+        boolean nextLevel;
 
         // Check which request we're responding to
         switch (requestCode) {
@@ -1203,8 +1200,8 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
             case 9:
                 // The skip screen only moves on when it stored next_level as true; the 300 coins
                 // were taken before it opened.
-                hint_next_lvl = settings.getBoolean("next_level", false);
-                if (hint_next_lvl == true) {
+                nextLevel = settings.getBoolean("next_level", false);
+                if (nextLevel) {
                     setLevel(getLevel() + 1);
 
                     getLevelConfigData();
@@ -1279,7 +1276,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
         share.putExtra(Intent.EXTRA_TEXT, caption);
         share.setPackage("com.instagram.android");
         // When the app is missing, a dialog offers its store page instead.
-        if (intsagramInstalled()) {
+        if (instagramInstalled()) {
             startActivity(Intent.createChooser(share, "Share to"));
         } else {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -1312,16 +1309,13 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
         }
     }
 
-    public boolean intsagramInstalled() {
-        boolean instagram = false;
+    public boolean instagramInstalled() {
         try {
             getPackageManager().getApplicationInfo("com.instagram.android", 0);
-            instagram = true;
+            return true;
         } catch (PackageManager.NameNotFoundException e) {
-            instagram = false;
+            return false;
         }
-
-        return instagram;
     }
 
     /**
@@ -1422,8 +1416,8 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
 
         // Word buttons are square. The scaled size gets 6 extra pixels that pool buttons do not
         // get, e.g. 80 * 1.5 + 6 = 126.
-        wordWidthHeight = (int) ((float) isd.getWordButtonSize() * orm.getScaleRatio() + 6);
-        poolWidthHeight = (int) ((float) isd.getPoolButtonSize() * orm.getScaleRatio());
+        wordWidthHeight = (int) (isd.getWordButtonSize() * orm.getScaleRatio() + 6);
+        poolWidthHeight = (int) (isd.getPoolButtonSize() * orm.getScaleRatio());
 
         // This value is recomputed later, when each row's first button gets its own left margin.
         firstWordPos = (poolWidth - word.length * (wordWidthHeight + 2 * isd.getExtraspaceWord())) / 2;
@@ -1509,7 +1503,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
             RelativeLayout.LayoutParams pWrong = new RelativeLayout.LayoutParams(poolWidth + 10, wordWidthHeight + isd.getExtraspace() * 4);
             pWrong.addRule(RelativeLayout.ABOVE, lastPoolId);
             pWrong.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            pWrong.setMargins(isd.getExtraspaceWord(), isd.getExtraspaceWord(), isd.getExtraspaceWord(), wordWidthHeight - (int) isd.getExtraspace() * 2);
+            pWrong.setMargins(isd.getExtraspaceWord(), isd.getExtraspaceWord(), isd.getExtraspaceWord(), wordWidthHeight - isd.getExtraspace() * 2);
             wrongLayout.setLayoutParams(pWrong);
             wrongLayout.setVisibility(View.INVISIBLE);
             poolLayout.addView(wrongLayout);
@@ -1750,11 +1744,11 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
         mDisplayMetrics = new DisplayMetrics();
         mDisplay.getMetrics(mDisplayMetrics);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mRealDisplayMetrics = new DisplayMetrics();
             mDisplay.getMetrics(mRealDisplayMetrics);
         }
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             width_px = mDisplay.getWidth();
             height_px = mDisplay.getHeight();
         } else {
@@ -1876,7 +1870,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                                         if (bPool[j].getVisibility() == View.INVISIBLE) {
                                             String temp = bPool[j].getText().toString();
                                             if (temp.equalsIgnoreCase(word[i])) {
-                                                int position = getAttemptPositionFromMaping(j);
+                                                int position = getAttemptPositionFromMapping(j);
                                                 if ((position >= 0) && (word[position] != null) && !word[position].equalsIgnoreCase(attempt[position])) {
                                                     candidates.put(j, i);
                                                     wrongPositions.put(j, position);
@@ -1896,7 +1890,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                                         if (bPool[j].getVisibility() == View.INVISIBLE) {
                                             String temp = bPool[j].getText().toString();
                                             if (temp.equalsIgnoreCase(word[i])) {
-                                                int position = getAttemptPositionFromMaping(j);
+                                                int position = getAttemptPositionFromMapping(j);
                                                 if ((position >= 0) && (word[position] != null) && !word[position].equalsIgnoreCase(attempt[position])) {
                                                     candidates.put(j, i);
                                                     wrongPositions.put(j, position);
@@ -1955,16 +1949,14 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
      * Reverse lookup in mapping: returns the slot that holds the given pool button, or -1 when it
      * is in no slot. It scans every entry.
      */
-    private int getAttemptPositionFromMaping(int value) {
-        Set<Integer> colection = this.mapping.keySet();
-        Iterator<Integer> it = colection.iterator();
+    private int getAttemptPositionFromMapping(int value) {
+        Set<Integer> collection = this.mapping.keySet();
+        Iterator<Integer> it = collection.iterator();
         Integer temp;
-        int intValue;
         while (it.hasNext()) {
             temp = it.next();
             if (this.mapping.get(temp) == value) {
-                intValue = temp;
-                return intValue;
+                return temp;
             }
         }
         return -1;
@@ -1977,10 +1969,8 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
      */
     private void selectCharacter(final Integer bPoolPosition, final Integer bWordPosition, boolean takeCoins) {
         Log.d(TAG, "select pool character " + bPoolPosition + " wordPosition " + bWordPosition);
-        Integer bNum = bPoolPosition;
         final int index = bWordPosition;
-        final String temp = bPool[bPoolPosition].getText().toString();
-        final String chosen = temp;
+        final String chosen = bPool[bPoolPosition].getText().toString();
         // The pool button is scaled to the slot's size and translated by the difference of their
         // left/top edges, pivoting at its top-left corner so it lands exactly over the slot.
         float xScale = (float) bWord[bWordPosition].getWidth() / (float) bPool[bPoolPosition].getWidth();
@@ -2013,8 +2003,8 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                 bWord[index].setText("" + chosen);
                 bWord[index].setBackgroundResource(R.drawable.btn_letter);
                 // mapping goes from slot index (the button's tag) to pool index. onWordPressed and
-                // getAttemptPositionFromMaping depend on it.
-                mapping.put((Integer) bWord[index].getTag(), bNum);
+                // getAttemptPositionFromMapping depend on it.
+                mapping.put((Integer) bWord[index].getTag(), bPoolPosition);
                 attemptUsedCnt++;
                 // The answer is checked only once every slot is filled. A correct answer adds 5
                 // coins and opens the next screen through mLaunchTask.
@@ -2057,9 +2047,9 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
     }
 
 
-    private void printAttempt(String[] attempt2) {
-        for (int i = 0; i < attempt2.length; i++)
-            Log.d(TAG, "attempt[" + i + "]" + attempt2[i]);
+    private void printAttempt(String[] letters) {
+        for (int i = 0; i < letters.length; i++)
+            Log.d(TAG, "attempt[" + i + "]" + letters[i]);
     }
 
     private void deleteCharacter(Integer position) {
@@ -2070,29 +2060,25 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
 
 
     private boolean isMoneyInitialized() {
-        boolean initialized = settings.getBoolean("CoinsInitialized", false);
-        return initialized;
+        return settings.getBoolean("CoinsInitialized", false);
     }
 
     /**
      * With no stored value the balance reads as 300.
      */
     public int getMoney() {
-        int money = settings.getInt("Money", 300);
-        return money;
+        return settings.getInt("Money", 300);
     }
 
     /**
      * Levels start at 1 when none is stored.
      */
     public int getLevel() {
-        int level = settings.getInt("Level", 1);
-        return level;
+        return settings.getInt("Level", 1);
     }
 
     public boolean getItemPurchased() {
-        boolean purchased = settings.getBoolean("ItemPurchased", false);
-        return purchased;
+        return settings.getBoolean("ItemPurchased", false);
     }
 
     /**
@@ -2247,8 +2233,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
      * level 21 gives 20 % 10 == 0.
      */
     public void runAds() {
-        boolean itemPurchased = settings.getBoolean("ItemPurchased", false);
-        if (!itemPurchased && (currentLevel - 1) % 10 == 0 && currentLevel > 1)
+        if (!settings.getBoolean("ItemPurchased", false) && (currentLevel - 1) % 10 == 0 && currentLevel > 1)
             AdsManager.get().showInterstitial(this);
     }
 
@@ -2369,8 +2354,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
     }
 
     protected boolean getIsOnFacebook() {
-        boolean isOnFacebook = settings.getBoolean("AppIsOnFacebook", false);
-        return isOnFacebook;
+        return settings.getBoolean("AppIsOnFacebook", false);
     }
 
     /**
@@ -2410,8 +2394,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
 
 
     private int getHintLevel() {
-        int hintLevel = settings.getInt("HintLevelProcessed", 0);
-        return hintLevel;
+        return settings.getInt("HintLevelProcessed", 0);
     }
 
     /**
@@ -2426,14 +2409,12 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
 
 
     private int getHintIndex() {
-        int hintLevel = settings.getInt("HintLastIndex", 0);
-        return hintLevel;
+        return settings.getInt("HintLastIndex", 0);
     }
 
 
     protected String getLastDownloadDate() {
-        String date = settings.getString("LastDayDownload", "");
-        return date;
+        return settings.getString("LastDayDownload", "");
     }
 
     protected void setLastDownloadDate(String today) {
@@ -2465,11 +2446,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
         ConnectivityManager mgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = mgr.getActiveNetworkInfo();
 
-        if(netInfo != null && netInfo.isConnected() && netInfo.isAvailable()){
-            return true;
-        }else {
-            return  false;
-        }
+        return netInfo != null && netInfo.isConnected() && netInfo.isAvailable();
     }
 
     /**
@@ -2488,16 +2465,16 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
 
         Point size = new Point();
         getWindowManager().getDefaultDisplay().getSize(size);
-        // The logo and background move by fractions of the shorter screen side, so the distance is
-        // the same in either orientation.
+        // The picture box and background move by fractions of the shorter screen side, so the
+        // distance is the same in either orientation.
         int width = Math.min(size.x, size.y);
 
         // -1 and 1 are the from/to fractions handed to the translation properties: showing goes
         // from off-screen (±1) to 0, hiding goes back.
-        float fromLogoX = show ? -1.0f : 0;
-        float fromLogoBackgroundX = show ? 1.0f : 0;
-        float toLogoX = show ? 0 : -1.0f;
-        float toLogoBackgroundX = show ? 0: 1.0f;
+        float fromLeftX = show ? -1.0f : 0;
+        float fromRightX = show ? 1.0f : 0;
+        float toLeftX = show ? 0 : -1.0f;
+        float toRightX = show ? 0: 1.0f;
 
         float fromTopY = show ? -1.0f : 0;
         float toTopY = show ? 0.0f : -1.0f;
@@ -2531,20 +2508,20 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
         final AnimatorSet mainSet = new AnimatorSet();
         mainSet.setDuration(duration);
 
-        final ObjectAnimator logoAnimator = ObjectAnimator.ofFloat(box, translationXProperty, fromLogoX, toLogoX);
-        final ObjectAnimator logoBgAnimator = ObjectAnimator.ofFloat(image_view_background, translationXProperty, fromLogoBackgroundX, toLogoBackgroundX);
+        final ObjectAnimator boxAnimator = ObjectAnimator.ofFloat(box, translationXProperty, fromLeftX, toLeftX);
+        final ObjectAnimator backgroundAnimator = ObjectAnimator.ofFloat(image_view_background, translationXProperty, fromRightX, toRightX);
         final AnimatorSet firstSet = new AnimatorSet();
         firstSet.setDuration(duration);
         firstSet.addListener(firstSetListener);
-        AnimationUtils.setEvaluator(evaluator, logoAnimator, logoBgAnimator);
-        firstSet.playTogether( logoAnimator, logoBgAnimator);
+        AnimationUtils.setEvaluator(evaluator, boxAnimator, backgroundAnimator);
+        firstSet.playTogether( boxAnimator, backgroundAnimator);
 
-        final ObjectAnimator infoBox = ObjectAnimator.ofFloat(layout_image_leftside, translationXPropertyRelative, fromLogoX, toLogoX);
-        final ObjectAnimator tableLayout = ObjectAnimator.ofFloat(layout_image_rightside, translationXPropertyRelative, fromLogoBackgroundX, toLogoBackgroundX);
+        final ObjectAnimator leftSideAnimator = ObjectAnimator.ofFloat(layout_image_leftside, translationXPropertyRelative, fromLeftX, toLeftX);
+        final ObjectAnimator rightSideAnimator = ObjectAnimator.ofFloat(layout_image_rightside, translationXPropertyRelative, fromRightX, toRightX);
         final AnimatorSet secondSet = new AnimatorSet();
         secondSet.setDuration(300);
         secondSet.addListener(secondSetListener);
-        secondSet.playTogether( infoBox, tableLayout);
+        secondSet.playTogether( leftSideAnimator, rightSideAnimator);
 
         final ObjectAnimator actionBarAnimator = ObjectAnimator.ofFloat(actionLayout, translationYPropertyRelative, fromTopY, toTopY);
         final ObjectAnimator levelHolderAnimator = ObjectAnimator.ofFloat(scene_level_rl, translationYPropertyRelative, fromTopY, toTopY);
