@@ -191,11 +191,11 @@ public class InAppActivity extends Activity implements AppConstants {
                     tweetIntent.putExtra(Intent.EXTRA_TEXT, message);
 
                     PackageManager pm = getApplication().getPackageManager();
-                    List<ResolveInfo> lract = pm.queryIntentActivities(tweetIntent,
+                    List<ResolveInfo> activities = pm.queryIntentActivities(tweetIntent,
                             PackageManager.MATCH_DEFAULT_ONLY);
 
-                    for (ResolveInfo ri1 : lract) {
-                        String packagename = ri1.activityInfo.packageName;
+                    for (ResolveInfo info : activities) {
+                        String packagename = info.activityInfo.packageName;
                         if (packagename != null && packagename.startsWith("com.twitter.android")) {
                             tweetIntent.setPackage(packagename);
                             startActivityForResult(tweetIntent, 13);
@@ -207,9 +207,8 @@ public class InAppActivity extends Activity implements AppConstants {
                         String encode = Uri.encode(getString(R.string.msg_twitter_join_not_installed));
                         String url = "http://twitter.com/share?text=" + encode + "&url=https://play.google.com/store/apps/details?id=com.pelvito.nineties";
                         Log.v("url ", "urllll = " + url);
-                        Uri uri1 = Uri.parse(url);
-                        Intent i1 = new Intent(Intent.ACTION_VIEW, uri1);
-                        startActivity(i1);
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        startActivity(browserIntent);
                     }
                 }
 
@@ -234,13 +233,13 @@ public class InAppActivity extends Activity implements AppConstants {
                     count = 1;
                     Log.v("", "");
 
-                    Handler button_text_handler = new Handler();
-                    Runnable button_text_runnable = new Runnable() {
+                    Handler handler = new Handler();
+                    Runnable showVideo = new Runnable() {
                         public void run() {
                             AdsManager.get().showVideo(InAppActivity.this);
                         }
                     };
-                    button_text_handler.post(button_text_runnable);
+                    handler.post(showVideo);
                 }
 
                 return true;
