@@ -20,7 +20,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
 
-    /** G1, G3, G8 */
     @Test
     public void configGivesWordPoolHintsAndLevelCount() {
         assertEquals(12, ConfigData.getNoLevels());
@@ -39,7 +38,6 @@ public class DataTest {
         assertEquals(Arrays.asList("Be kind, rewind", "Rented on Friday night"), ConfigData.getHints());
     }
 
-    /** G1 */
     @Test
     public void normalSizesFitEightPoolButtonsInARow() {
         InitialSizeData isd = JsonProcessor.readSize(RuntimeEnvironment.getApplication(), "normal");

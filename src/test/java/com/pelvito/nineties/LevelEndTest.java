@@ -45,7 +45,6 @@ public class LevelEndTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** K1 */
     @Test
     public void skipScreenShowsWordThenMovesOn() {
         settings.edit().putInt("Level", 4).commit();
@@ -61,7 +60,6 @@ public class LevelEndTest {
         assertEquals(4, settings.getInt("Level", 1));
     }
 
-    /** K1 */
     @Test
     public void lastLevelCongratulatesAndResetsProgress() {
         settings.edit().putInt("Level", 13).putInt("Money", 555).putInt("HintLastIndex", 1)
@@ -81,7 +79,6 @@ public class LevelEndTest {
         assertEquals(-1, settings.getInt("SavedLevel", 0));
     }
 
-    /** L1 */
     @Test
     public void allLevelsCompletedStartsOverAtTheMenu() {
         settings.edit().putInt("Level", 11).putInt("Money", 420).putInt("HintLastIndex", 1)
@@ -102,7 +99,6 @@ public class LevelEndTest {
         assertTrue((host.top().getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
-    /** N1 */
     @Test
     public void notEnoughCoinsClosesOrOpensTheShop() {
         Activity shortOf = open(NotEnoughCoinsActivity.class, 5, "Mixtape", 8);
@@ -115,7 +111,6 @@ public class LevelEndTest {
         assertTrue(host.top() instanceof InAppActivity);
     }
 
-    /** G8 */
     @Test
     public void hintsStartPerLevelAndStopAtTheLast() {
         settings.edit().putInt("Level", 2).putInt("HintLevelProcessed", 1).putInt("HintLastIndex", 1).commit();

@@ -88,7 +88,6 @@ public class MainMenuTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** M1 */
     @Test
     public void startSlidesMenuInWithBannerAndStoredSound() {
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
@@ -112,7 +111,6 @@ public class MainMenuTest {
         assertEquals(0, banner.getChildCount());
     }
 
-    /** M2 */
     @Test
     public void soundToggleSwitchesAndStores() {
         ToggleButton toggle = menu().findViewById(R.id.togglebutton);
@@ -125,7 +123,6 @@ public class MainMenuTest {
         assertEquals(R.drawable.sound_on, background(toggle));
     }
 
-    /** M3 */
     @Test
     public void playSlidesOutAndOpensGameAtStoredLevel() {
         settings.edit().putInt("Level", 3).commit();
@@ -143,7 +140,6 @@ public class MainMenuTest {
         assertEquals("3", ((TextView) host.top().findViewById(R.id.scene_level)).getText().toString());
     }
 
-    /** M4 */
     @Test
     public void buyCoinsOpensShop() {
         menu();
@@ -151,7 +147,6 @@ public class MainMenuTest {
         assertTrue(host.top() instanceof InAppActivity);
     }
 
-    /** M5 */
     @Test
     public void twitterFollowOpensPageAndRewardsOnce() {
         View twitter = menu().findViewById(R.id.twitter);
@@ -170,7 +165,6 @@ public class MainMenuTest {
         assertEquals("No Network Connection", ShadowToast.getTextOfLatestToast());
     }
 
-    /** M6 */
     @Test
     public void facebookLikeOpensPageInAppOrWebAndRewardsOnce() {
         View facebook = menu().findViewById(R.id.facebook);
@@ -194,7 +188,6 @@ public class MainMenuTest {
         assertEquals(350, money());
     }
 
-    /** M7 */
     @Test
     public void moreGamesAsksForMoreAppsOnlyWithNetwork() {
         menu();
@@ -206,7 +199,6 @@ public class MainMenuTest {
         assertEquals(1, ShadowLog.getLogsForTag("Chartboost").size());
     }
 
-    /** M8 */
     @Test
     public void developerPageOpensStore() {
         menu();
@@ -215,7 +207,6 @@ public class MainMenuTest {
         assertEquals(Uri.parse("http://play.google.com/store/apps/developer?id=Example+Studio"), outside().getData());
     }
 
-    /** M9 */
     @Test
     public void backLeavesAndCancelsRunningSlide() {
         MainActivity menu = menu();
@@ -229,7 +220,6 @@ public class MainMenuTest {
         assertEquals(0, CoinsManager.get().countObservers());
     }
 
-    /** M10 */
     @Test
     public void adsRemovingPurchaseHidesBannerOfOpenMenu() {
         MainActivity menu = menu();

@@ -72,7 +72,7 @@ public class RulesTest {
         assertTrue(setup[0].isSuccess());
     }
 
-    /** CoinsManager: M5, M6, M10, S1-S4 */
+    /** CoinsManager */
     @Test
     public void coinsManagerKeepsBalanceAndNoAdsAndTellsObservers() {
         List<CoinsManager.CoinsHolder> told = new ArrayList<>();
@@ -92,7 +92,7 @@ public class RulesTest {
         assertTrue(told.get(2).isNoAds());
     }
 
-    /** CommonUtils.isClickEnable: M3-M5, S2 */
+    /** CommonUtils.isClickEnable */
     @Test
     public void secondTapTooSoonIsRefused() {
         assertTrue(CommonUtils.isClickEnable());
@@ -103,7 +103,7 @@ public class RulesTest {
         assertTrue(CommonUtils.isClickEnable());
     }
 
-    /** IabHelper: S1, S2 */
+    /** IabHelper */
     @Test
     public void iabRefusesBeforeSetupAndRunsOneAsyncOperationAtATime() {
         assertThrows(IllegalStateException.class, () -> helper.queryInventoryAsync((r, i) -> { }));
@@ -119,7 +119,7 @@ public class RulesTest {
         assertEquals(1, results.size());
     }
 
-    /** IabHelper: S2 */
+    /** IabHelper */
     @Test
     public void iabFailsUnpaidPurchaseAndHandsOnAndConsumesPaidOne() {
         setUpHelper();
@@ -141,7 +141,7 @@ public class RulesTest {
         assertTrue(BillingService.get().getPurchases().getStringArrayList(BillingService.PURCHASE_DATA_LIST).isEmpty());
     }
 
-    /** IabHelper: S2 */
+    /** IabHelper */
     @Test
     public void iabHandlesOnlyItsOwnRequestCode() {
         setUpHelper();

@@ -131,7 +131,6 @@ public class SceneTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** G1 */
     @Test
     public void playOpensTheStoredLevel() {
         RestaurantApp.settings().edit().putInt("Level", 4).commit();
@@ -151,7 +150,6 @@ public class SceneTest {
         assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
     }
 
-    /** G2 */
     @Test
     public void poolLettersFillSlotsAndComeBack() {
         open(1, 300);
@@ -166,7 +164,6 @@ public class SceneTest {
         assertEquals("GA___", slots(scene));
     }
 
-    /** G3 */
     @Test
     public void aSolvedWordPaysAndOpensTheNextLevel() {
         open(10, 300);
@@ -192,7 +189,6 @@ public class SceneTest {
         assertTrue(host.top() instanceof LevelCompletedActivity);
     }
 
-    /** G4 */
     @Test
     public void aWrongWordShowsTheBannerAndSendsTheLastLetterBack() {
         open(1, 300);
@@ -216,7 +212,6 @@ public class SceneTest {
         assertTrue(host.top() instanceof SkipLevelActivity);
     }
 
-    /** G5 */
     @Test
     public void revealALetterPlacesARightOneForSixtyCoins() {
         open(1, 300);
@@ -233,7 +228,6 @@ public class SceneTest {
         assertEquals(placed, slots(scene));
     }
 
-    /** G6 */
     @Test
     public void removeWrongLettersLeavesTheWordsLettersForNinetyCoins() {
         open(1, 300);
@@ -242,7 +236,6 @@ public class SceneTest {
         assertEquals("AEGPR", letters(scene));
     }
 
-    /** G7 */
     @Test
     public void skipPaysThreeHundredAndOpensTheNextLevel() {
         open(1, 300);
@@ -263,7 +256,6 @@ public class SceneTest {
         assertEquals(0, money());
     }
 
-    /** G8 */
     @Test
     public void hintsOpenOneAtATimeAndAreRemembered() {
         open(1, 300);
@@ -282,7 +274,6 @@ public class SceneTest {
         assertEquals(300, money());
     }
 
-    /** G9 */
     @Test
     public void coinsOpenTheShopAndTheLabelFollowsTheBalance() {
         open(1, 300);
@@ -295,7 +286,6 @@ public class SceneTest {
         assertEquals("320", text(scene, R.id.layout_money));
     }
 
-    /** G10 */
     @Test
     public void watchingAVideoCreditsItsReward() {
         open(1, 300);
@@ -304,7 +294,6 @@ public class SceneTest {
         assertEquals("320", text(scene, R.id.layout_money));
     }
 
-    /** G11 */
     @Test
     public void instagramSharesThePictureOrOffersTheStore() {
         open(1, 300);
@@ -326,7 +315,6 @@ public class SceneTest {
         assertEquals(2, host.outside.size());
     }
 
-    /** G12 */
     @Test
     public void twitterAsksForStorageThenSharesThePicture() {
         open(1, 300);
@@ -349,7 +337,6 @@ public class SceneTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("_ _ _ _ _  (5 letters)"));
     }
 
-    /** G13 */
     @Test
     public void facebookPostsTheDescriptionAndPaysOnce() {
         RestaurantApp.settings().edit().putInt("HintLevelProcessed", 1).commit();
@@ -365,7 +352,6 @@ public class SceneTest {
         assertEquals(330, money());
     }
 
-    /** G14 */
     @Test
     public void revealedAndRemovedLettersComeBackOnTheSameLevel() {
         open(1, 300);
@@ -383,7 +369,6 @@ public class SceneTest {
         assertEquals(left, letters(again));
     }
 
-    /** G15 */
     @Test
     public void backSlidesOutToTheMainMenu() {
         open(1, 300);
@@ -394,7 +379,6 @@ public class SceneTest {
         assertEquals(1, host.stack.size());
     }
 
-    /** G5 */
     @Test
     public void revealSendsBackWrongLettersAndLocksARightOne() {
         open(3, 300);
@@ -413,7 +397,6 @@ public class SceneTest {
         assertEquals(240, money());
     }
 
-    /** G6 */
     @Test
     public void removeNeverHidesALetterTheWordStillNeeds() {
         open(3, 300);
@@ -430,7 +413,6 @@ public class SceneTest {
         assertEquals(150, money());
     }
 
-    /** G5-G7 */
     @Test
     public void aShortBalanceOpensNotEnoughCoinsAndTakesNothing() {
         open(1, 50);
@@ -450,7 +432,6 @@ public class SceneTest {
         assertEquals(-10, money());
     }
 
-    /** G14 */
     @Test
     public void savedLettersAreDroppedOnAnotherLevel() {
         open(1, 1000);

@@ -61,7 +61,6 @@ public class ShopTest {
         return settings.getInt("Money", 300);
     }
 
-    /** S1 */
     @Test
     public void opensWithPacksEnabledAndCreditsOwnedPurchase() {
         BillingService.setPaying(true);
@@ -75,7 +74,6 @@ public class ShopTest {
         assertTrue(BillingService.get().getPurchases().getStringArrayList(BillingService.PURCHASE_DATA_LIST).isEmpty());
     }
 
-    /** S2 */
     @Test
     public void buyingPacksCreditsOnlyWhenPaid() {
         InAppActivity shop = shop();
@@ -104,7 +102,6 @@ public class ShopTest {
         assertEquals(before + 750, money());
     }
 
-    /** S3 */
     @Test
     public void tweetSharesInAppOrWebAndRewardsOnce() {
         View tweet = shop().findViewById(R.id.twitter_like_btn);
@@ -133,7 +130,6 @@ public class ShopTest {
         assertEquals(350, money());
     }
 
-    /** S4 */
     @Test
     public void watchVideoCreditsReward() {
         shop();
@@ -143,7 +139,6 @@ public class ShopTest {
         assertEquals(300 + 2 * AdsManager.VIDEO_REWARD, money());
     }
 
-    /** S5 */
     @Test
     public void closeAndBackReturnResult4WithFade() {
         host.start(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
