@@ -186,14 +186,14 @@ public class MainActivity extends BaseAdsActivity implements AppConstants {
 
                     if (CommonUtils.isClickEnable()) {
                         if (isNetworkAvailable()) {
-                            Intent facebook = new Intent(Intent.ACTION_VIEW);
+                            Intent facebookIntent = new Intent(Intent.ACTION_VIEW);
                             String facebookUrl = "https://www.facebook.com/ExampleStudio";
-                            facebook.setData(Uri.parse("fb://page/1000000000000000"));
+                            facebookIntent.setData(Uri.parse("fb://page/1000000000000000"));
                             final PackageManager packageManager = getPackageManager();
-                            List<ResolveInfo> list = packageManager.queryIntentActivities(facebook, PackageManager.MATCH_DEFAULT_ONLY);
+                            List<ResolveInfo> list = packageManager.queryIntentActivities(facebookIntent, PackageManager.MATCH_DEFAULT_ONLY);
                             if (list.size() == 0) {
                                 // No app handles the page link, fall back to the web page
-                                facebook.setData(Uri.parse(facebookUrl));
+                                facebookIntent.setData(Uri.parse(facebookUrl));
                             } else {
                                 // If several handlers match, the last one whose activity name
                                 // contains the text wins. The intent is then aimed at that
@@ -202,15 +202,15 @@ public class MainActivity extends BaseAdsActivity implements AppConstants {
                                     if (app.activityInfo.name.contains("facebook")) {
                                         ActivityInfo activity = app.activityInfo;
                                         ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
-                                        facebook.addCategory(Intent.CATEGORY_LAUNCHER);
-                                        facebook.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                                        facebook.setComponent(name);
+                                        facebookIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                                        facebookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                                        facebookIntent.setComponent(name);
                                     }
                                 }
                             }
                             // Request code 12 is matched in onActivityResult to grant the like
                             // reward.
-                            startActivityForResult(facebook, 12);
+                            startActivityForResult(facebookIntent, 12);
                         } else {
                             Toast.makeText(getApplicationContext(), "No Network Connection", Toast.LENGTH_LONG).show();
                         }

@@ -573,8 +573,8 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
                             }
                             // drop the letters that are already placed correctly
                             for (int k = 0; k < bWord.length; k++) {
-                                String temp1 = bWord[k].getText().toString();
-                                if (word[k].equalsIgnoreCase(temp1)) {
+                                String letter = bWord[k].getText().toString();
+                                if (word[k].equalsIgnoreCase(letter)) {
                                     Log.v("woooooord", "word: " + word[k]);
                                     word[k] = null;
 
