@@ -1405,7 +1405,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
         // The pool is always 16 buttons: two rows of 8, with indices 0-7 in the bottom row and
         // 8-15 in the row above.
         if (bPool == null)
-            bPool = new Button[16];
+            bPool = new Button[ConfigData.POOL_SIZE];
         word = ConfigData.getProcessedWord(labelWord);
 
 

@@ -13,7 +13,7 @@ import java.util.Random;
  */
 public class ConfigData {
 
-    private static final int POOL_SIZE = 16;
+    public static final int POOL_SIZE = 16;
     private static final Random random = new Random();
 
     private static ArrayList<String> levels = new ArrayList<String>();
