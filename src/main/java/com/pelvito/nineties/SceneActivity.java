@@ -2233,7 +2233,7 @@ public class SceneActivity extends BaseAdsActivity implements AppConstants {
      * level 21 gives 20 % 10 == 0.
      */
     public void runAds() {
-        if (!settings.getBoolean("ItemPurchased", false) && (currentLevel - 1) % 10 == 0 && currentLevel > 1)
+        if (!getItemPurchased() && (currentLevel - 1) % 10 == 0 && currentLevel > 1)
             AdsManager.get().showInterstitial(this);
     }
 
